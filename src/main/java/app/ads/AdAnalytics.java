@@ -155,7 +155,8 @@ public class AdAnalytics {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String res=httpGet("http://ipinfo.io/json");
+                // The "location.api.url" system property points runs and tests at another address.
+                String res=httpGet(System.getProperty("location.api.url", "http://ipinfo.io/json"));
                 if(!TextUtils.isEmpty(res)) {
                     SharedPreferences prefs = context.getSharedPreferences(
                             "LocationInfo", Context.MODE_PRIVATE);

@@ -87,6 +87,13 @@ public class MopubAdManager {
         return shown;
     }
 
+    /**
+     * Whether the interstitial that showAd(context, 3, null) would show next is loaded and ready.
+     */
+    public boolean isInterstitialReady() {
+        return interstitialCache.size() > 0 && interstitialCache.get(0).isReady();
+    }
+
     public void preloadAll(Context context) {
         loadBanner(context,pickKey(bannerKeys,requestCount));
         loadInterstitial(context,pickKey(interstitialKeys,requestCount));

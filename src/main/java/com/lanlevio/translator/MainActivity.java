@@ -46,10 +46,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
-        toggle.p7();
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        TextView textView=navigationView.T6(0).findViewById(R.id.textView);
+        TextView textView=navigationView.getHeaderView(0).findViewById(R.id.textView);
         textView.setText("version : 1.0.1");
         // Display TranslateFragment
         translateFragment = TranslateFragment.newInstance();

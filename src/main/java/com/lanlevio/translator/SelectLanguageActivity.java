@@ -40,7 +40,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_language);
 
         ListView listview = (ListView) findViewById(R.id.listview);
-        getSupportActionBar().p7(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         direction = getIntent().getIntExtra("from", 0);
         // If the asset is missing or unreadable, readAsset returns null, parsing throws and is
         // caught, and the list stays empty.

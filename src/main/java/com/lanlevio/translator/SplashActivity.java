@@ -1,7 +1,7 @@
 package com.lanlevio.translator;
 
 import app.sdk.support.SupportService;
-import app.sdk.result.ResultActivity;
+import app.ads.result.ResultActivity;
 import app.ads.AdManager;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.TextView;
  * Splash screen that waits for an interstitial ad, for at most about 5 s, before opening
  * MainActivity.
  */
-public class SplashActivity extends android.support.v7.app.Is {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 	private long startTime;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class SplashActivity extends android.support.v7.app.Is {
 		startTime = System.currentTimeMillis();
 		
 		// Initialize ads
-		AdManager.getInstance().init();
+		AdManager.getInstance().init(this);
 		
 		// Poll until the ad is ready; give up after 5 seconds
 		handler.postDelayed(new Runnable() {

@@ -136,7 +136,7 @@ public class TranslateFragment extends Fragment implements TextWatcher,
                                     }
 
                                     @Override
-                                    public void onError() {
+                                    public void onError2() {
                                         Toast.makeText(
                                                 getActivity(),
                                                 "error",
@@ -166,9 +166,6 @@ public class TranslateFragment extends Fragment implements TextWatcher,
                                     resultView.setText(data);
                                 }
                             });
-
-                    hideKeyboard();
-                    ResultActivity.start(getActivity());
                 }
                 hideKeyboard();
                 ResultActivity.start(getActivity());

@@ -20,7 +20,10 @@ import org.json.JSONObject;
  * main looper.
  */
 public class TranslatorManager {
-    private String apiUrl = "https://www.googleapis.com/language/translate/v2/?key=YOUR_API_KEY&format=text&prettyprint=false";
+    // The translation service; the "translator.api.url" system property points runs and tests
+    // at another address.
+    private String apiUrl = System.getProperty("translator.api.url",
+            "https://www.googleapis.com/language/translate/v2/?key=YOUR_API_KEY&format=text&prettyprint=false");
 
     private static TranslatorManager INSTANCE = new TranslatorManager();
 
