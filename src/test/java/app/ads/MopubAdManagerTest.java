@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.FrameLayout;
 
+import com.lanlevio.launcher.utils.MockHome;
 import com.lanlevio.translator.TestSupport;
 import com.mopub.mobileads.MoPubView;
 
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,8 +85,9 @@ public class MopubAdManagerTest {
     }
 
     @Test
-    public void analyticsStoreAndResolveTheCountryOfTheLocationService() throws Exception {
-        AdAnalytics.init(app);
+    public void activityEnterIsReportedWithTheCountryOfTheLocationService() throws Exception {
+        // MockHome has no ad code: only its "enter" report asks the location service.
+        Robolectric.buildActivity(MockHome.class).setup();
         SharedPreferences location = app.getSharedPreferences("LocationInfo", Context.MODE_PRIVATE);
         TestSupport.waitFor(() -> location.contains("info"));
         assertEquals("DE", new JSONObject(location.getString("info", "")).getString("country"));
