@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,8 +48,7 @@ public class MainActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.lanlevio.translator",
                 shared.getStringExtra(Intent.EXTRA_TEXT));
         idle(0);
-        assertEquals(1, ShadowLog.getLogsForTag("MopubAd").stream()
-                .filter(log -> log.msg.contains("InterstitialAd onAdOpened")).count());
+        assertEquals(1, TestSupport.interstitialsShown());
 
         navigation.getMenu().performIdentifierAction(R.id.nav_send, 0);
         Intent send = shadowOf(main).getNextStartedActivity();
@@ -59,8 +57,7 @@ public class MainActivityTest {
         assertEquals("message/rfc822", email.getType());
         assertArrayEquals(new String[]{"feedback@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         idle(0);
-        assertEquals(2, ShadowLog.getLogsForTag("MopubAd").stream()
-                .filter(log -> log.msg.contains("InterstitialAd onAdOpened")).count());
+        assertEquals(2, TestSupport.interstitialsShown());
     }
 
     @Test

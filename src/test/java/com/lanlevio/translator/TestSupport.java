@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLog;
+
 import standin.StandInServer;
 
 /**
@@ -36,6 +38,12 @@ public final class TestSupport {
             Thread.sleep(100);
             idle(0);
         }
+    }
+
+    /** How many interstitials MopubAdManager has seen shown, by its own log. */
+    public static long interstitialsShown() {
+        return ShadowLog.getLogsForTag("MopubAd").stream()
+                .filter(log -> log.msg.contains("InterstitialAd onAdOpened")).count();
     }
 
     public static Object getField(Class<?> type, Object owner, String name) throws Exception {
