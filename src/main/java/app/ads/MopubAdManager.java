@@ -120,12 +120,14 @@ public class MopubAdManager {
         if(interstitialCache.size()>0){
             final MoPubInterstitial interstitial=interstitialCache.get(0);
             // The head is removed even when it is not ready, so a stale interstitial is dropped
-            // rather than kept for a later try.
+            // and destroyed rather than kept for a later try.
             interstitialCache.remove(interstitial);//从列表中移除
             if (interstitial != null) {
                 if(interstitial.isReady()){
                     interstitial.show();
                     shown=true;
+                } else {
+                    interstitial.destroy();
                 }
             }
         }
@@ -240,6 +242,7 @@ public class MopubAdManager {
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                 //减少加载信号量
                 nativeLoading = nativeLoading-1;
+                banner.destroy();
                 AdLog.d("MopubAd", "requstNative ad failed to load: " + errorCode.getIntCode() + " : "
                         + errorCode.toString());
                 AdAnalytics.reportFailed(context, "mopub", key, errorCode
@@ -305,6 +308,7 @@ public class MopubAdManager {
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                 //减少加载信号量
                 bannerLoading = bannerLoading-1;
+                banner.destroy();
                 AdLog.d("MopubAd", "banner ad failed to load: " + errorCode.getIntCode() + " : "
                         + errorCode.toString());
                 AdAnalytics.reportFailed(context, "mopub", key, errorCode
@@ -372,6 +376,7 @@ public class MopubAdManager {
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                 //减少加载信号量
                 interstitialLoading=interstitialLoading-1;
+                interstitial.destroy();
                 AdLog.d("MopubAd", "InterstitialAd ad failed to load: " + errorCode.getIntCode() + " : "
                         + errorCode.toString());
                 AdAnalytics.reportFailed(context, "mopub", key, errorCode
@@ -396,8 +401,9 @@ public class MopubAdManager {
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                 AdLog.d("MopubAd", "InterstitialAd onAdClosed ");
                 // The shown interstitial is already out of the cache, since showInterstitial
-                // removed it before showing.
+                // removed it before showing; it is released here.
                 AdManager.getInstance().onInterstitialClosed();
+                interstitial.destroy();
             }
         });
         mInterstitial.load();

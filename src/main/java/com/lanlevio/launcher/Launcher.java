@@ -51,7 +51,8 @@ public class Launcher extends com.android.launcher3.Launcher {
         int today = calendar.get(Calendar.DATE);
         Time compareTime = new Time();
         compareTime.set(lastTime);
-        return today == compareTime.monthDay;
+        return today == compareTime.monthDay && calendar.get(Calendar.MONTH) == compareTime.month
+                && calendar.get(Calendar.YEAR) == compareTime.year;
     }
 
     /**

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent email = new Intent(Intent.ACTION_SEND);
         email.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
         email.putExtra(Intent.EXTRA_SUBJECT, "");
-        email.putExtra(Intent.EXTRA_CC, "feedback@mail.example");
+        email.putExtra(Intent.EXTRA_CC, new String[]{"feedback@mail.example"});
         // Uses the same key as above, so this String array replaces the earlier single String.
         email.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{"feedback@mail.example"});

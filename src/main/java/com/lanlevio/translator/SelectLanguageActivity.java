@@ -38,6 +38,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
+        // The system may restore this screen in a new process, before MainActivity has run.
+        LanguagePrefs.getInstance().init(getApplicationContext());
 
         ListView listview = (ListView) findViewById(R.id.listview);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

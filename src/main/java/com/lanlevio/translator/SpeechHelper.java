@@ -29,7 +29,8 @@ public class SpeechHelper {
 	}
 
 	/**
-	 * Each call creates a new recognizer and listens in the device's default locale.
+	 * Each call creates a new recognizer, destroyed once it reports a result or an error, and
+	 * listens in the device's default locale.
 	 */
 	public void startListening(final Context context, final SpeechCallback callback) {
 		recognizer = SpeechRecognizer.createSpeechRecognizer(context);
@@ -62,6 +63,7 @@ public class SpeechHelper {
 			// Every error code goes to onError2, and the code itself is not passed on.
 			@Override
 			public void onError(int error) {
+				recognizer.destroy();
 				if (callback != null) {
 					callback.onError2();
 				}
@@ -69,10 +71,11 @@ public class SpeechHelper {
 
 			@Override
 			public void onResults(Bundle results) {
-				// Only the first candidate is passed on. A null list, or no callback, takes the
-				// error path instead.
+				recognizer.destroy();
+				// Only the first candidate is passed on. A null or empty list, or no callback, takes
+				// the error path instead.
 				ArrayList matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-				if (matches == null || callback == null) {
+				if (matches == null || matches.isEmpty() || callback == null) {
 					if (callback != null) {
 						callback.onError2();
 					}

@@ -19,6 +19,7 @@ import android.widget.TextView;
  */
 public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 	private long startTime;
+	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -28,7 +29,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 		((TextView) findViewById(R.id.tv_app_version)).setText("1.0.1");
 		
 		SupportService.start(getApplicationContext(), getClass().getSimpleName());
-		final Handler handler = new Handler();
+		handler = new Handler();
 		// Start of the 5 s window used by both the ad poll and the back button.
 		startTime = System.currentTimeMillis();
 		
@@ -95,6 +96,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 			// container.
 			AdManager.getInstance().showBanner(adContainer);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A recreated splash polls on its own, so this one's poll must not open MainActivity too.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -150,8 +150,8 @@ public class TranslateFragment extends Fragment implements TextWatcher,
 
                 } else {
 
-                    // The callback runs on the main thread. It is not called at all if the request
-                    // or the parsing fails.
+                    // The callback runs on the main thread, with null if the request or the parsing
+                    // fails.
                     TranslatorManager.getInstance().translate(sourceCode,
                             targetCode, text,
                             new TranslatorManager.TranslationCallback() {
@@ -166,9 +166,9 @@ public class TranslateFragment extends Fragment implements TextWatcher,
                                     resultView.setText(data);
                                 }
                             });
+                    ResultActivity.start(getActivity());
                 }
                 hideKeyboard();
-                ResultActivity.start(getActivity());
 
                 break;
             }

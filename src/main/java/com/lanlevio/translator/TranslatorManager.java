@@ -53,7 +53,7 @@ public class TranslatorManager {
                             toLan + "&q=" + urlEncode(content);
                     String data = httpGet(url);
                     // An empty or non-JSON body makes this throw, and so does a missing "data"
-                    // object. The catch below swallows it and the callback is not called.
+                    // object. The catch below then calls the callback with null.
                     JSONObject object = new JSONObject(data);
                     JSONObject dataObject = object.optJSONObject("data");
                     JSONArray tranArray = dataObject.optJSONArray("translations");
@@ -74,6 +74,14 @@ public class TranslatorManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(null);
+                            }
+                        });
+                    }
                 }
             }
         }).start();

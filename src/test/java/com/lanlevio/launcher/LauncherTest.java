@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 
@@ -58,6 +59,17 @@ public class LauncherTest {
         assertTrue(SelectFlags.isDone(app));
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void leavingSelectWithinTheSecondShowsTheDialogOnTheNextResume() {
+        ActivityController<SelectActivity> controller = Robolectric.buildActivity(SelectActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idle(1100);
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.restart().resume();
+        idle(1100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -66,15 +66,17 @@ public class TranslateFragmentTest {
     }
 
     @Test
-    public void withTheServiceDownTheCardStaysHidden() throws Exception {
+    public void withTheServiceDownTheCallbackClearsTheResultAndTheCardStaysHidden() throws Exception {
+        TextView result = main.findViewById(R.id.result);
+        result.setText("earlier");
         TranslatorManager manager = TranslatorManager.getInstance();
         Object apiUrl = TestSupport.getField(TranslatorManager.class, manager, "apiUrl");
         TestSupport.setField(TranslatorManager.class, manager, "apiUrl", "http://127.0.0.1:9/?format=text");
         try {
             sourceText.setText("hello");
             main.findViewById(R.id.translate).performClick();
-            Thread.sleep(1000);
-            idle(0);
+            TestSupport.waitFor(() -> result.length() == 0);
+            assertEquals("", result.getText().toString());
             assertEquals(View.GONE, main.findViewById(R.id.resultCard).getVisibility());
         } finally {
             TestSupport.setField(TranslatorManager.class, manager, "apiUrl", apiUrl);
@@ -93,12 +95,11 @@ public class TranslateFragmentTest {
         ImageView translate = main.findViewById(R.id.translate);
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         translate.performClick();
-        // The most recent first: the result page that every tap opens, then the settings page.
-        assertEquals(ResultActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Only the settings page opens: the result page belongs to a translation.
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.lanlevio.translator", settings.getDataString());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Not vicePermission", ShadowToast.getTextOfLatestToast());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -136,6 +137,12 @@ public class TranslateFragmentTest {
         assertEquals("German (Deutsch)", ((TextView) main.findViewById(R.id.language_from)).getText().toString());
         pick(R.id.language_to, 1, "es", "ja", "lang_to_code");
         assertEquals("Japanese", ((TextView) main.findViewById(R.id.language_to)).getText().toString());
+    }
+
+    @Test
+    public void thePickerRestoredInANewProcessStillMarksAndStoresTheChoice() throws Exception {
+        TestSupport.setField(LanguagePrefs.class, null, "instance", null);
+        pick(R.id.language_to, 1, "es", "ja", "lang_to_code");
     }
 
     private void pick(int label, int requestCode, String current, String picked, String key) {

@@ -13,6 +13,7 @@ import android.os.Handler;
 public class SelectActivity extends Activity {
     private int visitCount = 0;
     private SelectDialogFragment dialogFragment;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class SelectActivity extends Activity {
             finish();
         } else if (!SelectFlags.isDone(getApplicationContext())) {
             // Show the dialog after a short delay and mark it as shown
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (dialogFragment != null && !dialogFragment.isVisible() &&
@@ -46,6 +47,13 @@ public class SelectActivity extends Activity {
             finish();
         }
         visitCount++;
+    }
+
+    @Override
+    protected void onPause() {
+        // The dialog can't be shown once the state is saved; the next resume schedules it again.
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     public static void launch(Context context) {

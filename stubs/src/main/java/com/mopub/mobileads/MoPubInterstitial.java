@@ -47,6 +47,11 @@ public class MoPubInterstitial {
         return ready;
     }
 
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+
     /**
      * An interstitial shows once; it is no longer ready after this.
      */

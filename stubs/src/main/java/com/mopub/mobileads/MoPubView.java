@@ -52,6 +52,14 @@ public class MoPubView extends FrameLayout {
         this.listener = listener;
     }
 
+    /**
+     * Releases the listener and what the view shows.
+     */
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
+
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
