@@ -1,6 +1,6 @@
 /*
  * Stand-in for Volley's Apache-based HttpStack interface, which the served mopub-volley jar does
- * not hold: the one member that p7 calls.
+ * not hold: the one member that AdaptedHttpStack calls.
  */
 package com.mopub.volley.toolbox;
 

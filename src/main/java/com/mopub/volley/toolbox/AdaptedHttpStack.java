@@ -13,21 +13,21 @@ import org.apache.http.Header;
 import org.apache.http.conn.ConnectTimeoutException;
 
 // Adapts an Apache-based HttpStack to BaseHttpStack.
-class p7 extends BaseHttpStack {
+class AdaptedHttpStack extends BaseHttpStack {
     /**
      * Wrapped Apache-based stack that performs the request.
      */
-    private final HttpStack p7;
+    private final HttpStack httpStack;
     
-    p7(HttpStack httpStack) {
-        this.p7 = httpStack;
+    AdaptedHttpStack(HttpStack httpStack) {
+        this.httpStack = httpStack;
     }
     
     @Override
     public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         org.apache.http.HttpResponse apacheResponse;
         try {
-            apacheResponse = p7.performRequest(request, additionalHeaders);
+            apacheResponse = httpStack.performRequest(request, additionalHeaders);
         } catch (ConnectTimeoutException e) {
             // Report connect timeouts as SocketTimeoutException.
             throw new SocketTimeoutException(e.getMessage());

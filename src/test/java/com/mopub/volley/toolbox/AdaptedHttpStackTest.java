@@ -16,10 +16,10 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 
-public class p7Test {
+public class AdaptedHttpStackTest {
 
     private static HttpResponse execute(final org.apache.http.HttpResponse answer) throws Exception {
-        return new p7((request, headers) -> answer).executeRequest(null, Collections.<String, String>emptyMap());
+        return new AdaptedHttpStack((request, headers) -> answer).executeRequest(null, Collections.<String, String>emptyMap());
     }
 
     @Test
@@ -44,7 +44,7 @@ public class p7Test {
 
     @Test(expected = SocketTimeoutException.class)
     public void connectTimeoutComesOutAsSocketTimeout() throws Exception {
-        new p7((request, headers) -> {
+        new AdaptedHttpStack((request, headers) -> {
             throw new ConnectTimeoutException("connect timed out");
         }).executeRequest(null, Collections.<String, String>emptyMap());
     }
