@@ -25,7 +25,7 @@ public class SpeechHelper {
 	public interface SpeechCallback {
 		void onResult(String text);
 
-		void onError2();
+		void onError();
 	}
 
 	/**
@@ -60,12 +60,12 @@ public class SpeechHelper {
 				Toast.makeText(context, "finish..", Toast.LENGTH_LONG).show();
 			}
 
-			// Every error code goes to onError2, and the code itself is not passed on.
+			// Every error code goes to the callback's onError, and the code itself is not passed on.
 			@Override
 			public void onError(int error) {
 				recognizer.destroy();
 				if (callback != null) {
-					callback.onError2();
+					callback.onError();
 				}
 			}
 
@@ -77,7 +77,7 @@ public class SpeechHelper {
 				ArrayList matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 				if (matches == null || matches.isEmpty() || callback == null) {
 					if (callback != null) {
-						callback.onError2();
+						callback.onError();
 					}
 					return;
 				}

@@ -136,7 +136,7 @@ public class TranslateFragment extends Fragment implements TextWatcher,
                                     }
 
                                     @Override
-                                    public void onError2() {
+                                    public void onError() {
                                         Toast.makeText(
                                                 getActivity(),
                                                 "error",
