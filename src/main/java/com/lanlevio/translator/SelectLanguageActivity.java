@@ -89,20 +89,20 @@ public class SelectLanguageActivity extends AppCompatActivity {
                 // delivered.
                 if (direction == 0) {
                     LanguagePrefs.getInstance().putValue("lang_from_code",
-                            bean.getText());
+                            bean.getCode());
                     LanguagePrefs.getInstance().putValue("lang_from_name",
-                            bean.getTranslation());
+                            bean.getEnName());
                 } else {
                     LanguagePrefs.getInstance().putValue("lang_to_code",
-                            bean.getText());
+                            bean.getCode());
                     LanguagePrefs.getInstance().putValue("lang_to_name",
-                            bean.getTranslation());
+                            bean.getEnName());
 
                 }
                 Intent data = new Intent();
                 // These keys must match what TranslateFragment.onLanguagePicked reads.
-                data.putExtra("code", bean.getText());
-                data.putExtra("en_name", bean.getTranslation());
+                data.putExtra("code", bean.getCode());
+                data.putExtra("en_name", bean.getEnName());
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -144,22 +144,21 @@ public class SelectLanguageActivity extends AppCompatActivity {
     }
 
     public List<TranslationItem>
-    parseLanguages(String name) {
+    parseLanguages(String json) {
         List<TranslationItem> list = new ArrayList<TranslationItem>();
         try {
-            JSONArray jsonArray = new JSONArray(name);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 TranslationItem bean = new TranslationItem();
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                // The JSON "code" is stored as text and "en_name" as translation; only these two
-                // are read here and in TranslateFragment. A parse error keeps the items added
-                // before it.
-                bean.setText(jsonObject.optString("code"));
-                bean.setTargetLanguage(jsonObject.optString("dir"));
-                bean.setTranslation(jsonObject.optString("en_name"));
-                bean.setLanguage(jsonObject.optString("name"));
-                bean.setPronunciation(jsonObject.optString("nativeName"));
-                bean.setSourceLanguage(jsonObject.optString("speech_code"));
+                // Only "code" and "en_name" are read back, here and in TranslateFragment. A parse
+                // error keeps the items added before it.
+                bean.setCode(jsonObject.optString("code"));
+                bean.setDir(jsonObject.optString("dir"));
+                bean.setEnName(jsonObject.optString("en_name"));
+                bean.setName(jsonObject.optString("name"));
+                bean.setNativeName(jsonObject.optString("nativeName"));
+                bean.setSpeechCode(jsonObject.optString("speech_code"));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -180,7 +179,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
 
         public void bind(List<TranslationItem> listItems, int pos) {
             TranslationItem bean = listItems.get(pos);
-            descriptionView.setText(bean.getTranslation());
+            descriptionView.setText(bean.getEnName());
             String code = null;
             // Reads prefs on every bind so the mark follows the saved choice. These defaults match
             // TranslateFragment.loadLanguages.
@@ -192,9 +191,9 @@ public class SelectLanguageActivity extends AppCompatActivity {
                 code = LanguagePrefs.getInstance().getValue("lang_to_code",
                         "es");
             }
-            // getText() is not null here, because optString returns a string even when the key is
+            // getCode() is not null here, because optString returns a string even when the key is
             // missing.
-            if (bean.getText().equals(code)) {
+            if (bean.getCode().equals(code)) {
                 selectedIcon.setVisibility(View.VISIBLE);
             } else {
                 selectedIcon.setVisibility(View.GONE);

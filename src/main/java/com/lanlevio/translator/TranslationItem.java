@@ -1,46 +1,46 @@
 package com.lanlevio.translator;
 
 /**
- * Holds one translation entry. Each field stays null until its setter is called, and only text and
- * translation can be read back.
+ * Holds one language of the picker's list. Each field stays null until its setter is called, and
+ * only code and enName can be read back.
  */
 public class TranslationItem {
-    private String sourceLanguage;
-    private String text;
-    private String targetLanguage;
-    private String language;
-    private String translation;
-    private String pronunciation;
+    private String speechCode;
+    private String code;
+    private String dir;
+    private String name;
+    private String enName;
+    private String nativeName;
 
-    public String getText() {
-        return text;
+    public String getCode() {
+        return code;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPronunciation(String pronunciation) {
-        this.pronunciation = pronunciation;
+    public void setNativeName(String nativeName) {
+        this.nativeName = nativeName;
     }
 
-    public void setSourceLanguage(String sourceLanguage) {
-        this.sourceLanguage = sourceLanguage;
+    public void setSpeechCode(String speechCode) {
+        this.speechCode = speechCode;
     }
 
-    public String getTranslation() {
-        return translation;
+    public String getEnName() {
+        return enName;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setEnName(String enName) {
+        this.enName = enName;
     }
 
-    public void setTargetLanguage(String targetLanguage) {
-        this.targetLanguage = targetLanguage;
+    public void setDir(String dir) {
+        this.dir = dir;
     }
 }

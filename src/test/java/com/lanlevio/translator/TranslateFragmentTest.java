@@ -155,7 +155,7 @@ public class TranslateFragmentTest {
         assertEquals(15, list.getAdapter().getCount());
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String code = ((TranslationItem) list.getAdapter().getItem(i)).getText();
+            String code = ((TranslationItem) list.getAdapter().getItem(i)).getCode();
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(code.equals(current) ? View.VISIBLE : View.GONE, row.findViewById(R.id.selected).getVisibility());
             if (code.equals(picked)) {
