@@ -132,13 +132,12 @@ public class MopubAdManager {
             }
         }
 
-        final Context finalContext=context;
         // A refill is posted whether or not anything was shown, so every show attempt tries to top
         // the cache back up.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loadInterstitial(finalContext, pickKey(interstitialKeys,requestCount));
+                loadInterstitial(context, pickKey(interstitialKeys,requestCount));
             }
         });
         return shown;
@@ -158,12 +157,11 @@ public class MopubAdManager {
                 shown=true;
             }
         }
-        final ViewGroup finalContainer=container;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The container is read when the post runs, so it must still be non-null then.
-                loadBanner(finalContainer.getContext(), pickKey(bannerKeys,requestCount));
+                loadBanner(container.getContext(), pickKey(bannerKeys,requestCount));
             }
         });
         return shown;

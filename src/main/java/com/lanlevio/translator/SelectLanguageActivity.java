@@ -41,7 +41,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         // The system may restore this screen in a new process, before MainActivity has run.
         LanguagePrefs.getInstance().init(getApplicationContext());
 
-        ListView listview = (ListView) findViewById(R.id.listview);
+        ListView listview = findViewById(R.id.listview);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         direction = getIntent().getIntExtra("from", 0);
         // If the asset is missing or unreadable, readAsset returns null, parsing throws and is
@@ -110,7 +110,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         // An interstitial is requested when the screen opens and again in onDestroy.
         AdManager.getInstance().showInterstitial(null);
         // ADS - banner
-        adContainer = (ViewGroup) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
 
     }
@@ -173,8 +173,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
         private ImageView selectedIcon;
 
         public LanguageHolder(View view) {
-            descriptionView = (TextView) view.findViewById(R.id.description);
-            selectedIcon = (ImageView) view.findViewById(R.id.selected);
+            descriptionView = view.findViewById(R.id.description);
+            selectedIcon = view.findViewById(R.id.selected);
         }
 
         public void bind(List<TranslationItem> listItems, int pos) {

@@ -19,7 +19,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Switch resultSwitch = (Switch) findViewById(R.id.switch_result);
+        Switch resultSwitch = findViewById(R.id.switch_result);
         resultSwitch.setChecked(ResultActivity.loadSetting(this) == 0);
         resultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -74,14 +74,14 @@ public class SpeechHelper {
 				recognizer.destroy();
 				// Only the first candidate is passed on. A null or empty list, or no callback, takes
 				// the error path instead.
-				ArrayList matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+				ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 				if (matches == null || matches.isEmpty() || callback == null) {
 					if (callback != null) {
 						callback.onError();
 					}
 					return;
 				}
-				callback.onResult((String) matches.get(0));
+				callback.onResult(matches.get(0));
 			}
 
 			@Override

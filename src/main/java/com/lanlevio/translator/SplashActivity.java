@@ -75,7 +75,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 		initResultSettings(getApplicationContext());
 
 		// Banner ad container
-		adContainer = (ViewGroup) findViewById(R.id.ad_container);
+		adContainer = findViewById(R.id.ad_container);
 	}
 
 	private void initResultSettings(Context context) {

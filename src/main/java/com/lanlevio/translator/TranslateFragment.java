@@ -45,8 +45,7 @@ public class TranslateFragment extends Fragment implements TextWatcher,
     private String targetName;
 
     public static TranslateFragment newInstance() {
-        TranslateFragment fragment = new TranslateFragment();
-        return fragment;
+        return new TranslateFragment();
     }
 
     @Override

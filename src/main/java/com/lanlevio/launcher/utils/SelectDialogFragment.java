@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.lanlevio.launcher.R;
 
@@ -19,11 +18,8 @@ public class SelectDialogFragment extends DialogFragment {
         // Must run before the dialog's content is set, which happens after onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getDialog().getWindow();
-        WindowManager.LayoutParams windowParams =
-                window.getAttributes();
         // Pins the dialog to the top edge, centred horizontally.
         window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        View view = inflater.inflate(R.layout.fragment_select_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_dialog, null);
     }
 }
