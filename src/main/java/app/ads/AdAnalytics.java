@@ -227,7 +227,7 @@ public class AdAnalytics {
 
             //获取响应
             int responseCode = conn.getResponseCode(); //调用此方法就不必再使用conn.connect()方法
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer sb = new StringBuffer();

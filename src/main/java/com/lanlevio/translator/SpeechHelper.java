@@ -98,7 +98,7 @@ public class SpeechHelper {
 	// Opens the app settings when the microphone permission is missing
 	public boolean checkAudioPermission(Activity activity) {
 		// Below API 23, permissions are granted at install, so no runtime check is needed.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 				// Opens this app's settings page and returns false. The caller has to check again
 				// after the user comes back.
