@@ -177,20 +177,20 @@ public class TranslateFragment extends Fragment implements TextWatcher,
             }
 
             case R.id.language_from: {
-                Intent intent2 = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         SelectLanguageActivity.class);
-                intent2.putExtra("from", 0);
+                intent.putExtra("from", 0);
                 // Started from the activity, so the result arrives in
                 // MainActivity.onActivityResult and is forwarded to onLanguagePicked. Request code
                 // 0 means the source language and 1 the target.
-                getActivity().startActivityForResult(intent2, 0);
+                getActivity().startActivityForResult(intent, 0);
                 break;
             }
             case R.id.language_to: {
-                Intent intent2 = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         SelectLanguageActivity.class);
-                intent2.putExtra("from", 1);
-                getActivity().startActivityForResult(intent2, 1);
+                intent.putExtra("from", 1);
+                getActivity().startActivityForResult(intent, 1);
                 break;
             }
         }

@@ -63,11 +63,11 @@ public class TranslatorManager {
                         result = tranArray.getJSONObject(0).optString("translatedText");
                     }
                     if (callback != null) {
-                        final String result1 = result;
+                        final String translation = result;
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(result1);
+                                callback.onResult(translation);
                             }
                         });
                     }
