@@ -46,7 +46,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         direction = getIntent().getIntExtra("from", 0);
         // If the asset is missing or unreadable, readAsset returns null, parsing throws and is
         // caught, and the list stays empty.
-        languages = parseLanguages(readAsset(getApplicationContext(), "azx"));
+        languages = parseLanguages(readAsset(getApplicationContext(), "languages.json"));
         listview.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
